@@ -119,20 +119,21 @@ public class RequestSender {
 		if (parameters != null) {
 			for (Iterator it = parameters.entrySet().iterator(); it.hasNext();) {
 				Map.Entry entry = (Map.Entry) it.next();
-				append(query, String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+				append(query, entry.getKey(), entry.getValue());
 			}
 		}
 		return query.toString();
 	}
 
-	private static void append(StringBuilder query, String name, String value)
+	/** Appends name=value, URL-encoded; a null value is sent empty. */
+	private static void append(StringBuilder query, Object name, Object value)
 			throws RequestException {
 		try {
 			if (query.length() > 0) {
 				query.append('&');
 			}
-			query.append(URLEncoder.encode(name, CHARSET)).append('=')
-					.append(URLEncoder.encode(value == null ? "" : value, CHARSET));
+			query.append(URLEncoder.encode(String.valueOf(name), CHARSET)).append('=')
+					.append(URLEncoder.encode(value == null ? "" : String.valueOf(value), CHARSET));
 		} catch (IOException e) {
 			throw new RequestException("Cannot encode " + name, e);
 		}
