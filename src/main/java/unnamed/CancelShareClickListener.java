@@ -13,7 +13,7 @@ public final class CancelShareClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// The activity is finished before the listener is told the user cancelled sharing.
 		this.activity.finish();
 
