@@ -8,7 +8,6 @@ public final class RequestHelper {
 	private static RequestHelper instance = new RequestHelper();
 
 	private RequestHelper() {
-		super();
 	}
 	
 	public static RequestHelper getInstance() {
