@@ -96,10 +96,8 @@ public class SdkConfig {
 	        result += toBase36Digit(n % 36);
 	        n = m;
 	    }
-	    // reverse() changes the buffer itself, so the returned string is reversed even though this
-	    // line's result is dropped.
 	    StringBuffer reresult = new StringBuffer(result);
-	    reresult.reverse().toString();
+	    reresult.reverse();
 	    Logger.debug("MMBillingSDk", "result=  " + result);
 	    Logger.debug("MMBillingSDk", "reresult=  " + reresult);
 	    Logger.debug("MMBillingSDk", "result.length()=  " + result.length());
@@ -420,9 +418,7 @@ public class SdkConfig {
 	}
 
 	public static DisplayMetrics getDisplayMetrics2() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm  = getContext().getResources().getDisplayMetrics();
-		return dm;
+		return getContext().getResources().getDisplayMetrics();
 	}
 
 	public static Boolean getTestFlag() {
@@ -433,9 +429,7 @@ public class SdkConfig {
 	}
 
 	public static String getNoticeText() {
-		String text = "尊敬的用户，欢迎使用中国移动手机话费支付，您的支付请求将通过短信加密方式发送给中国移动支付系统。支付成功后，您可登陆mm.10086.cn或拨打10086查询购买记录。 ";
-
-		return text;
+		return "尊敬的用户，欢迎使用中国移动手机话费支付，您的支付请求将通过短信加密方式发送给中国移动支付系统。支付成功后，您可登陆mm.10086.cn或拨打10086查询购买记录。 ";
 	}
 	public static String getSoFilePath() {
 		PackageManager manager = mContext.getPackageManager();
@@ -494,14 +488,12 @@ public class SdkConfig {
 	}
 	
 	public static String generateTransactionId() {
-		String transactionId;
 		String userId = getUserId();
 		// cpId must be refreshed before getCpId() below, because the transaction id embeds this
 		// time token.
 		setCpId(getTimeToken());  // Cp ID is the current time token
 		// Each field must reduce to a nonempty decimal that fits in a long, or Long.parseLong
 		// throws NumberFormatException. orderId defaults to "", so it must be set first.
-		transactionId = IdentifyApp.generateTransactionID(getCpId(), toBase36(Long.parseLong(stripNonDigits(userId))), toBase36(Long.parseLong(stripNonDigits(getSpId()))), toBase36(Long.parseLong(stripNonDigits(getOrderId()))), toBase36(Long.parseLong(stripNonDigits(getImei()))), toBase36(Long.parseLong(stripNonDigits(getImsi()))), getAppKey());
-		return transactionId;
+		return IdentifyApp.generateTransactionID(getCpId(), toBase36(Long.parseLong(stripNonDigits(userId))), toBase36(Long.parseLong(stripNonDigits(getSpId()))), toBase36(Long.parseLong(stripNonDigits(getOrderId()))), toBase36(Long.parseLong(stripNonDigits(getImei()))), toBase36(Long.parseLong(stripNonDigits(getImsi()))), getAppKey());
 	}
 }
