@@ -301,10 +301,10 @@ public class SdkConfig {
 			// unit is a percentage of an 800-pixel reference, using integer math. A width of 1280
 			// gives 160, so marginTop 10 becomes 16.
 			UiMetrics.unit = SdkConfig.screenWidth*100/800;
-			UiMetrics.marginTop = (int)(UiMetrics.marginTop * UiMetrics.unit / 100);
-			UiMetrics.marginBottom = (int)(UiMetrics.marginBottom * UiMetrics.unit / 100);
-			UiMetrics.marginLeft   = (int)(UiMetrics.marginLeft * UiMetrics.unit / 100);
-			UiMetrics.marginRight  = (int)(UiMetrics.marginRight  * UiMetrics.unit / 100);
+			UiMetrics.marginTop = UiMetrics.marginTop * UiMetrics.unit / 100;
+			UiMetrics.marginBottom = UiMetrics.marginBottom * UiMetrics.unit / 100;
+			UiMetrics.marginLeft   = UiMetrics.marginLeft * UiMetrics.unit / 100;
+			UiMetrics.marginRight  = UiMetrics.marginRight  * UiMetrics.unit / 100;
 
 			UiMetrics.landscape = true;
 			// Text sizes are rescaled only when density is exactly 1.0. Other densities keep the
@@ -326,10 +326,10 @@ public class SdkConfig {
 
 
 			UiMetrics.unit = SdkConfig.screenHeight*100/800;
-			UiMetrics.marginTop = (int)(UiMetrics.marginTop * UiMetrics.unit / 100);
-			UiMetrics.marginBottom = (int)(UiMetrics.marginBottom * UiMetrics.unit / 100);
-			UiMetrics.marginLeft   = (int)(UiMetrics.marginLeft * UiMetrics.unit / 100);
-			UiMetrics.marginRight  = (int)(UiMetrics.marginRight  * UiMetrics.unit / 100);
+			UiMetrics.marginTop = UiMetrics.marginTop * UiMetrics.unit / 100;
+			UiMetrics.marginBottom = UiMetrics.marginBottom * UiMetrics.unit / 100;
+			UiMetrics.marginLeft   = UiMetrics.marginLeft * UiMetrics.unit / 100;
+			UiMetrics.marginRight  = UiMetrics.marginRight  * UiMetrics.unit / 100;
 			if (density == 1.0) {
 				UiMetrics.textSizeXLarge *= UiMetrics.scaleFactor;
 				UiMetrics.textSizeMedium *= UiMetrics.unit;
