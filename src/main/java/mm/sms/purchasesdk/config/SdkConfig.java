@@ -84,8 +84,7 @@ public class SdkConfig {
 	public static String toBase36(long t10)
 	{
 	    Logger.debug("MMBillingSDk", "t10=  " + t10);
-	    String tt = t10+"";
-	    Logger.debug("MMBillingSDk", "tt=  " + tt);
+	    Logger.debug("MMBillingSDk", "tt=  " + t10);
 	    // Digits come out least significant first and are reversed below. For example, 71 gives
 	    // "Z" then "1", which reverses to "1Z". Zero gives "0".
 	    long n = t10 / 36;
